@@ -1,0 +1,135 @@
+package one;
+
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.RectF;
+import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
+
+/**
+ * Draws the frame animation on the wallpaper surface and reschedules itself through the shared
+ * Handler.
+ */
+final class WallpaperEngine extends WallpaperService.Engine {
+    private Resources resources;
+    private SurfaceHolder surfaceHolder;
+    private Wallpaper wallpaper;
+    private final Runnable r = new FrameRunnable(this);
+
+    WallpaperEngine(Wallpaper wallpaper) {
+        wallpaper.super();
+        this.wallpaper = wallpaper;
+        this.resources = wallpaper.getResources();
+        this.surfaceHolder = getSurfaceHolder();
+        // Preferences are loaded only while frame 0 has no cached bitmap, normally on the first
+        // engine.
+        if (wallpaper.frameBitmaps[0] == null) {
+            SharedPreferences prefs = wallpaper.getSharedPreferences("LiveWallpaperPrefs", 0);
+            Wallpaper.frameDelay = Byte.parseByte(prefs.getString("frames", "30"));
+            Wallpaper.animationMode = Byte.parseByte(prefs.getString("code", "1"));
+            Wallpaper.forward = prefs.getBoolean("forward", true);
+            if (Wallpaper.animationMode == 2) {
+                if (Wallpaper.forward) {
+                    Wallpaper.frameIndex = 0;
+                } else {
+                    Wallpaper.frameIndex = (byte) 18;
+                }
+                Wallpaper.bitmapPending = true;
+            }
+            if (prefs.getBoolean("enable", false)) {
+                Wallpaper.paint.setColorFilter(new PorterDuffColorFilter(prefs.getInt("fc", -65536), PorterDuff.Mode.MULTIPLY));
+            } else {
+                Wallpaper.paint.setColorFilter(null);
+            }
+            Wallpaper.fitToScreen = prefs.getBoolean("fit", false);
+        }
+    }
+
+    final void drawFrame() {
+        this.wallpaper.canvas = this.surfaceHolder.lockCanvas();
+        if (this.wallpaper.canvas != null) {
+            this.wallpaper.canvas.drawColor(-16777216);
+            // Mode 2 scales each frame once into a cached bitmap. Other modes decode the resource
+            // on every frame.
+            if (Wallpaper.animationMode == 2) {
+                if (Wallpaper.bitmapPending) {
+                    // cache the current frame, at most 360x640
+                    int width = (int) Math.min(this.wallpaper.drawRect.width(), this.wallpaper.drawRect.height());
+                    if (width >= 360) {
+                        width = 360;
+                    }
+                    int height = (int) Math.max(this.wallpaper.drawRect.width(), this.wallpaper.drawRect.height());
+                    if (height >= 640) {
+                        height = 640;
+                    }
+                    this.wallpaper.frameBitmaps[Wallpaper.frameIndex] = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    // frame drawables have consecutive resource ids
+                    new Canvas(this.wallpaper.frameBitmaps[Wallpaper.frameIndex]).drawBitmap(BitmapFactory.decodeResource(this.resources, 2130837505 + Wallpaper.frameIndex), null, new RectF(0.0f, 0.0f, (float) width, (float) height), Wallpaper.paint);
+                    if (Wallpaper.forward) {
+                        // Caching stops after the last frame in the current direction, so all 19
+                        // slots are filled once.
+                        if (Wallpaper.frameIndex == 18) {
+                            Wallpaper.bitmapPending = false;
+                        }
+                    } else if (Wallpaper.frameIndex == 0) {
+                        Wallpaper.bitmapPending = false;
+                    }
+                }
+                this.wallpaper.canvas.drawBitmap(this.wallpaper.frameBitmaps[Wallpaper.frameIndex], null, this.wallpaper.drawRect, null);
+            } else {
+                this.wallpaper.canvas.drawBitmap(BitmapFactory.decodeResource(this.resources, 2130837505 + Wallpaper.frameIndex), null, this.wallpaper.drawRect, Wallpaper.paint);
+            }
+            // The index wraps through 0 to 18 in either direction and stays within the 19-slot
+            // array.
+            if (Wallpaper.forward) {
+                Wallpaper.frameIndex = (byte) (Wallpaper.frameIndex + 1);
+                if (Wallpaper.frameIndex > 18) {
+                    Wallpaper.frameIndex = 0;
+                }
+            } else {
+                Wallpaper.frameIndex = (byte) (Wallpaper.frameIndex - 1);
+                if (Wallpaper.frameIndex < 0) {
+                    Wallpaper.frameIndex = (byte) 18;
+                }
+            }
+            this.surfaceHolder.unlockCanvasAndPost(this.wallpaper.canvas);
+        }
+        // Removing first leaves at most one pending callback even when drawFrame is also called
+        // from a surface or visibility event.
+        this.wallpaper.handler.removeCallbacks(this.r);
+        this.wallpaper.handler.postDelayed(this.r, (long) Wallpaper.frameDelay);
+    }
+
+    @Override
+    public final void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        if (this.wallpaper.getResources().getConfiguration().orientation == 2 && Wallpaper.fitToScreen) {
+            // In landscape with fit on, the image is centred at the old drawRect's aspect ratio,
+            // scaled to the full height.
+            this.wallpaper.drawRect.set((width / 2) - ((width / 2) * height) / this.wallpaper.drawRect.height(), 0.0f, (width / 2) + ((width / 2) * height) / this.wallpaper.drawRect.height(), (float) height);
+        } else {
+            this.wallpaper.drawRect.set(0.0f, 0.0f, (float) width, (float) height);
+        }
+        drawFrame();
+    }
+
+    @Override
+    public final void onVisibilityChanged(boolean visible) {
+        if (visible) {
+            drawFrame();
+        } else {
+            // A hidden wallpaper stops scheduling; the next visible event restarts the loop.
+            this.wallpaper.handler.removeCallbacks(this.r);
+        }
+    }
+
+    @Override
+    public final void onSurfaceDestroyed(SurfaceHolder holder) {
+        super.onSurfaceDestroyed(holder);
+        this.wallpaper.handler.removeCallbacks(this.r);
+    }
+}
