@@ -61,7 +61,7 @@ public class WallpaperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Wallpaper.frameDelay));
     }
 
-    static SharedPreferences.Editor prefs() {
+    private static SharedPreferences.Editor prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("LiveWallpaperPrefs", 0).edit();
     }
 
