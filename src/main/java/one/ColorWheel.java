@@ -124,6 +124,8 @@ public final class ColorWheel extends View {
         this.matrixRotate.preRotate(270.0f, (float) cx, (float) cy);
         // The left half of the ring shows the selected color; the right half shows the value
         // gradient.
+        this.outerColorPath.reset();
+        this.innerColorPath.reset();
         this.outerColorPath.arcTo(this.outerColorRect, 270.0f, -180.0f);
         this.outerColorPath.arcTo(this.innerColorRect, 90.0f, 180.0f);
         this.innerColorPath.arcTo(this.outerColorRect, 270.0f, 180.0f);

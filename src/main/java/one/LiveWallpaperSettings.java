@@ -89,8 +89,8 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
             Wallpaper.bitmapPending = true;
         }
         if (sharedPref.getBoolean("enable", false)) {
-            // On API 11 and up the tint is applied with OVERLAY; WallpaperEngine's startup path
-            // always uses MULTIPLY.
+            // On API 11 and up the tint is applied with OVERLAY, as on WallpaperEngine's startup
+            // path.
             if (Wallpaper.isHoneycomb) {
                 // The default -65536 is opaque red (0xFFFF0000).
                 Wallpaper.paint.setColorFilter(new PorterDuffColorFilter(sharedPref.getInt("fc", -65536), PorterDuff.Mode.OVERLAY));

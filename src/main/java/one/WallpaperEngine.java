@@ -42,7 +42,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
                 Wallpaper.bitmapPending = true;
             }
             if (prefs.getBoolean("enable", false)) {
-                Wallpaper.paint.setColorFilter(new PorterDuffColorFilter(prefs.getInt("fc", -65536), PorterDuff.Mode.MULTIPLY));
+                Wallpaper.paint.setColorFilter(new PorterDuffColorFilter(prefs.getInt("fc", -65536), Wallpaper.isHoneycomb ? PorterDuff.Mode.OVERLAY : PorterDuff.Mode.MULTIPLY));
             } else {
                 Wallpaper.paint.setColorFilter(null);
             }
@@ -109,7 +109,11 @@ final class WallpaperEngine extends WallpaperService.Engine {
     public final void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         if (this.wallpaper.getResources().getConfiguration().orientation == 2 && Wallpaper.fitToScreen) {
             // In landscape with fit on, the image is centred at the old drawRect's aspect ratio,
-            // scaled to the full height.
+            // scaled to the full height. Before the first drawRect, the same screen in portrait
+            // stands in for it.
+            if (this.wallpaper.drawRect.isEmpty()) {
+                this.wallpaper.drawRect.set(0.0f, 0.0f, (float) height, (float) width);
+            }
             this.wallpaper.drawRect.set((width / 2) - ((width / 2) * height) / this.wallpaper.drawRect.height(), 0.0f, (width / 2) + ((width / 2) * height) / this.wallpaper.drawRect.height(), (float) height);
         } else {
             this.wallpaper.drawRect.set(0.0f, 0.0f, (float) width, (float) height);

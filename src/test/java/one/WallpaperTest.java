@@ -126,10 +126,20 @@ public class WallpaperTest {
     }
 
     @Test
+    public void fitCentresTheFirstLandscapeSurface() {
+        prefs().putBoolean("fit", true).commit();
+        RuntimeEnvironment.setQualifiers("+land");
+        start(160, 90);
+        assertEquals(Color.BLACK, this.screen.getPixel(20, 45));
+        assertEquals(GREY, this.screen.getPixel(40, 45));
+    }
+
+    @Test
     public void tintFromThePreferencesReachesThePixels() {
         prefs().putBoolean("enable", true).putInt("fc", Color.GREEN).commit();
         start(90, 160);
-        assertEquals(Color.rgb(0, 230, 0), this.screen.getPixel(5, 80));
-        assertEquals(Color.rgb(0, 30, 0), this.screen.getPixel(60, 80));
+        // OVERLAY, as the settings screen applies it on API 11 and up
+        assertEquals(Color.rgb(205, 255, 205), this.screen.getPixel(5, 80));
+        assertEquals(Color.rgb(0, 60, 0), this.screen.getPixel(60, 80));
     }
 }
