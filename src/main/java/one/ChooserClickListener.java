@@ -20,7 +20,7 @@ final class ChooserClickListener implements View.OnClickListener {
         // This action opens the system live wallpaper chooser.
         intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
         this.splash.startActivity(intent);
-        Toast.makeText(this.splash.getApplicationContext(), "Select " + this.splash.getString(R.string.appName), 0).show();
+        Toast.makeText(this.splash.getApplicationContext(), "Select " + this.splash.getString(R.string.appName), Toast.LENGTH_SHORT).show();
         // The splash activity finishes once the chooser is launched, so Back does not return to
         // it.
         this.splash.finish();

@@ -3,6 +3,7 @@ package one;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -17,13 +18,12 @@ public class ColorPickerPreference extends DialogPreference {
 
     @Override
     protected Object onGetDefaultValue(TypedArray a, int index) {
-        return Integer.valueOf(a.getInt(index, -1));
+        return Integer.valueOf(a.getInt(index, Color.WHITE));
     }
 
     @Override
     protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
-        // With no persisted value the default is -1, which is opaque white as an ARGB int.
-        this.color = restoreValue ? getPersistedInt(-1) : ((Integer) defaultValue).intValue();
+        this.color = restoreValue ? getPersistedInt(Color.WHITE) : ((Integer) defaultValue).intValue();
     }
 
     public ColorPickerPreference(Context context, AttributeSet attrs) {
@@ -48,7 +48,7 @@ public class ColorPickerPreference extends DialogPreference {
     protected View onCreateDialogView() {
         RelativeLayout parent = new RelativeLayout(getContext());
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        lp.addRule(13);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.colorView = new ColorWheel(getContext());
         this.colorView.setId(1);
         parent.addView(this.colorView, lp);

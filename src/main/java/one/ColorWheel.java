@@ -113,7 +113,7 @@ public final class ColorWheel extends View {
         SweepGradient mSweepGradient = new SweepGradient((float) (bitmapWidth / 2), (float) (bitmapHeight / 2), colors, null);
         // Opaque white at the centre fades to transparent white at the rim, so saturation rises
         // with distance from the centre.
-        RadialGradient mRadialGradient = new RadialGradient((float) (bitmapWidth / 2), (float) (bitmapHeight / 2), (float) this.wheelRadius, -1, 16777215, Shader.TileMode.CLAMP);
+        RadialGradient mRadialGradient = new RadialGradient((float) (bitmapWidth / 2), (float) (bitmapHeight / 2), (float) this.wheelRadius, Color.WHITE, 16777215, Shader.TileMode.CLAMP);
         ComposeShader mComposeShader = new ComposeShader(mSweepGradient, mRadialGradient, PorterDuff.Mode.SRC_OVER);
         this.bitmapPaint.setShader(mComposeShader);
         new Canvas(bmp).drawCircle((float) (bitmapWidth / 2), (float) (bitmapHeight / 2), (float) this.wheelRadius, this.bitmapPaint);
@@ -141,7 +141,7 @@ public final class ColorWheel extends View {
         canvas.drawPath(this.outerColorPath, this.selectedColorPaint);
         float[] hsvTemp = new float[]{this.hsvColor[0], this.hsvColor[1], 1.0f};
         // The stops run from black through full-value hue to white.
-        SweepGradient mSweepGradient = new SweepGradient((float) cx, (float) cy, new int[]{-16777216, Color.HSVToColor(hsvTemp), -1}, null);
+        SweepGradient mSweepGradient = new SweepGradient((float) cx, (float) cy, new int[]{Color.BLACK, Color.HSVToColor(hsvTemp), Color.WHITE}, null);
         mSweepGradient.setLocalMatrix(this.matrixRotate);
         this.gradientPaint.setShader(mSweepGradient);
         canvas.drawPath(this.innerColorPath, this.gradientPaint);
@@ -160,14 +160,14 @@ public final class ColorWheel extends View {
         // the arc.
         this.linePaint.setColor(Color.HSVToColor(new float[]{0.0f, 0.0f, 1.0f - this.hsvColor[2]}));
         // value maps to an angle on the right half of the arc
-        double valueAngle = (this.hsvColor[2] - 0.5f) * 3.141592653589793d;
+        double valueAngle = (this.hsvColor[2] - 0.5f) * Math.PI;
         float cos = (float) Math.cos(valueAngle);
         float sin = (float) Math.sin(valueAngle);
         canvas.drawLine(this.arcInnerRadius * cos + cx, this.arcInnerRadius * sin + cy, this.arcOuterRadius * cos + cx, cy + this.arcOuterRadius * sin, this.linePaint);
         if (this.splitSize > 0) {
             int centerX = getWidth() / 2;
             int centerY = getHeight() / 2;
-            double tipAngle = (this.hsvColor[2] - 0.5f) * 3.141592653589793d;
+            double tipAngle = (this.hsvColor[2] - 0.5f) * Math.PI;
             // The offset is about 1.875 degrees either side of the tip, which sets the triangle's
             // width.
             double upperAngle = 0.032724923474893676d + tipAngle;
@@ -188,7 +188,7 @@ public final class ColorWheel extends View {
             canvas.drawPath(this.indicatorPath, this.indicatorPaint);
             this.indicatorPaint.setStyle(Paint.Style.STROKE);
             this.indicatorPaint.setStrokeJoin(Paint.Join.ROUND);
-            this.indicatorPaint.setColor(-16777216);
+            this.indicatorPaint.setColor(Color.BLACK);
             canvas.drawPath(this.indicatorPath, this.indicatorPaint);
         }
     }
@@ -222,10 +222,9 @@ public final class ColorWheel extends View {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Both return true so the view keeps
-            // receiving the drag.
-            case 0:
-            case 2:
+            // Both return true so the view keeps receiving the drag.
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
                 int x = (int) event.getX();
                 int y = (int) event.getY();
                 int cx = x - (getWidth() / 2);
@@ -240,7 +239,7 @@ public final class ColorWheel extends View {
                 } else if (x >= getWidth() / 2 && d >= ((double) this.arcInnerRadius)) {
                     // atan2 over pi plus 0.5 inverts the drawing angle. The result is clamped to
                     // 0..1 because the arc ignores the left half.
-                    this.hsvColor[2] = (float) Math.max(0.0d, Math.min(1.0d, (Math.atan2((double) cy, (double) cx) / 3.141592653589793d) + 0.5d));
+                    this.hsvColor[2] = (float) Math.max(0.0d, Math.min(1.0d, (Math.atan2((double) cy, (double) cx) / Math.PI) + 0.5d));
                     invalidate();
                 }
                 return true;

@@ -2,6 +2,7 @@ package one;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
@@ -29,8 +30,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     }
 
     private void showErrorToast(String url) {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, new StringBuilder(String.valueOf(url)).append("\n\nThe URL format is not valid. Make sure it is prefixed with: http://").toString(), 1).show();
+        Toast.makeText(this, new StringBuilder(String.valueOf(url)).append("\n\nThe URL format is not valid. Make sure it is prefixed with: http://").toString(), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -92,10 +92,9 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
             // On API 11 and up the tint is applied with OVERLAY, as on WallpaperEngine's startup
             // path.
             if (Wallpaper.isHoneycomb) {
-                // The default -65536 is opaque red (0xFFFF0000).
-                Wallpaper.paint.setColorFilter(new PorterDuffColorFilter(sharedPref.getInt("fc", -65536), PorterDuff.Mode.OVERLAY));
+                Wallpaper.paint.setColorFilter(new PorterDuffColorFilter(sharedPref.getInt("fc", Color.RED), PorterDuff.Mode.OVERLAY));
             } else {
-                Wallpaper.paint.setColorFilter(new PorterDuffColorFilter(sharedPref.getInt("fc", -65536), PorterDuff.Mode.MULTIPLY));
+                Wallpaper.paint.setColorFilter(new PorterDuffColorFilter(sharedPref.getInt("fc", Color.RED), PorterDuff.Mode.MULTIPLY));
             }
         } else {
             Wallpaper.paint.setColorFilter(null);

@@ -34,8 +34,8 @@ public class Wallpaper extends WallpaperService {
         if (paint == null) {
             animationMode = (byte) 1;
             paint = new Paint();
-            // API 11 is Honeycomb, which decides the tint blend mode in LiveWallpaperSettings.
-            if (Build.VERSION.SDK_INT >= 11) {
+            // From Honeycomb on, the tint blends with OVERLAY.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 isHoneycomb = true;
             } else {
                 isHoneycomb = false;

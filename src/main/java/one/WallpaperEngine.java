@@ -1,15 +1,20 @@
 package one;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
+
+import immersive.tornado2015.R;
 
 /**
  * Draws the frame animation on the wallpaper surface and reschedules itself through the shared
@@ -29,7 +34,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
         // Preferences are loaded only while frame 0 has no cached bitmap, normally on the first
         // engine.
         if (wallpaper.frameBitmaps[0] == null) {
-            SharedPreferences prefs = wallpaper.getSharedPreferences("LiveWallpaperPrefs", 0);
+            SharedPreferences prefs = wallpaper.getSharedPreferences("LiveWallpaperPrefs", Context.MODE_PRIVATE);
             Wallpaper.frameDelay = Byte.parseByte(prefs.getString("frames", "30"));
             Wallpaper.animationMode = Byte.parseByte(prefs.getString("code", "1"));
             Wallpaper.forward = prefs.getBoolean("forward", true);
@@ -42,7 +47,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
                 Wallpaper.bitmapPending = true;
             }
             if (prefs.getBoolean("enable", false)) {
-                Wallpaper.paint.setColorFilter(new PorterDuffColorFilter(prefs.getInt("fc", -65536), Wallpaper.isHoneycomb ? PorterDuff.Mode.OVERLAY : PorterDuff.Mode.MULTIPLY));
+                Wallpaper.paint.setColorFilter(new PorterDuffColorFilter(prefs.getInt("fc", Color.RED), Wallpaper.isHoneycomb ? PorterDuff.Mode.OVERLAY : PorterDuff.Mode.MULTIPLY));
             } else {
                 Wallpaper.paint.setColorFilter(null);
             }
@@ -53,7 +58,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
     final void drawFrame() {
         this.wallpaper.canvas = this.surfaceHolder.lockCanvas();
         if (this.wallpaper.canvas != null) {
-            this.wallpaper.canvas.drawColor(-16777216);
+            this.wallpaper.canvas.drawColor(Color.BLACK);
             // Mode 2 scales each frame once into a cached bitmap. Other modes decode the resource
             // on every frame.
             if (Wallpaper.animationMode == 2) {
@@ -69,7 +74,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
                     }
                     this.wallpaper.frameBitmaps[Wallpaper.frameIndex] = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     // frame drawables have consecutive resource ids
-                    new Canvas(this.wallpaper.frameBitmaps[Wallpaper.frameIndex]).drawBitmap(BitmapFactory.decodeResource(this.resources, 2130837505 + Wallpaper.frameIndex), null, new RectF(0.0f, 0.0f, (float) width, (float) height), Wallpaper.paint);
+                    new Canvas(this.wallpaper.frameBitmaps[Wallpaper.frameIndex]).drawBitmap(BitmapFactory.decodeResource(this.resources, R.drawable.tornado00 + Wallpaper.frameIndex), null, new RectF(0.0f, 0.0f, (float) width, (float) height), Wallpaper.paint);
                     if (Wallpaper.forward) {
                         // Caching stops after the last frame in the current direction, so all 19
                         // slots are filled once.
@@ -82,7 +87,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
                 }
                 this.wallpaper.canvas.drawBitmap(this.wallpaper.frameBitmaps[Wallpaper.frameIndex], null, this.wallpaper.drawRect, null);
             } else {
-                this.wallpaper.canvas.drawBitmap(BitmapFactory.decodeResource(this.resources, 2130837505 + Wallpaper.frameIndex), null, this.wallpaper.drawRect, Wallpaper.paint);
+                this.wallpaper.canvas.drawBitmap(BitmapFactory.decodeResource(this.resources, R.drawable.tornado00 + Wallpaper.frameIndex), null, this.wallpaper.drawRect, Wallpaper.paint);
             }
             // The index wraps through 0 to 18 in either direction and stays within the 19-slot
             // array.
@@ -107,7 +112,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
 
     @Override
     public final void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        if (this.wallpaper.getResources().getConfiguration().orientation == 2 && Wallpaper.fitToScreen) {
+        if (this.wallpaper.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && Wallpaper.fitToScreen) {
             // In landscape with fit on, the image is centred at the old drawRect's aspect ratio,
             // scaled to the full height. Before the first drawRect, the same screen in portrait
             // stands in for it.
