@@ -41,7 +41,7 @@ public class ColorPickerPreference extends DialogPreference {
     @Override
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         super.onPrepareDialogBuilder(builder);
-        builder.setTitle((CharSequence) null);
+        builder.setTitle(null);
     }
 
     @Override

@@ -165,8 +165,6 @@ public final class ColorWheel extends View {
         float sin = (float) Math.sin(valueAngle);
         canvas.drawLine(this.arcInnerRadius * cos + cx, this.arcInnerRadius * sin + cy, this.arcOuterRadius * cos + cx, cy + this.arcOuterRadius * sin, this.linePaint);
         if (this.splitSize > 0) {
-            int centerX = getWidth() / 2;
-            int centerY = getHeight() / 2;
             double tipAngle = (this.hsvColor[2] - 0.5f) * Math.PI;
             // The offset is about 1.875 degrees either side of the tip, which sets the triangle's
             // width.
@@ -179,10 +177,10 @@ public final class ColorWheel extends View {
             double lowerX = Math.cos(lowerAngle) * (this.arcOuterRadius + this.splitSize);
             double lowerY = Math.sin(lowerAngle) * (this.arcOuterRadius + this.splitSize);
             this.indicatorPath.reset();
-            this.indicatorPath.moveTo((float) tipX + centerX, (float) tipY + centerY);
-            this.indicatorPath.lineTo((float) upperX + centerX, (float) upperY + centerY);
-            this.indicatorPath.lineTo((float) lowerX + centerX, (float) lowerY + centerY);
-            this.indicatorPath.lineTo((float) centerX + (float) tipX, (float) centerY + (float) tipY);
+            this.indicatorPath.moveTo((float) tipX + cx, (float) tipY + cy);
+            this.indicatorPath.lineTo((float) upperX + cx, (float) upperY + cy);
+            this.indicatorPath.lineTo((float) lowerX + cx, (float) lowerY + cy);
+            this.indicatorPath.lineTo((float) tipX + cx, (float) tipY + cy);
             this.indicatorPaint.setColor(Color.HSVToColor(this.hsvColor));
             this.indicatorPaint.setStyle(Paint.Style.FILL);
             canvas.drawPath(this.indicatorPath, this.indicatorPaint);

@@ -30,7 +30,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     }
 
     private void showErrorToast(String url) {
-        Toast.makeText(this, new StringBuilder(String.valueOf(url)).append("\n\nThe URL format is not valid. Make sure it is prefixed with: http://").toString(), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, url + "\n\nThe URL format is not valid. Make sure it is prefixed with: http://", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -42,10 +42,9 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         addPreferencesFromResource(R.xml.one_lwp_settings);
         Preference shareButton = findPreference("share");
-        Preference.OnPreferenceClickListener shareClickListener = new ShareClickListener(this);
         Preference p0promo = null;
 
-        shareButton.setOnPreferenceClickListener(shareClickListener);
+        shareButton.setOnPreferenceClickListener(new ShareClickListener(this));
 
         String[] promotionLinks = getResources().getStringArray(R.array.promoLabels);
         String[] promotionUrls = getResources().getStringArray(R.array.promoUrls);

@@ -32,7 +32,7 @@ public class Wallpaper extends WallpaperService {
 
     static {
         if (paint == null) {
-            animationMode = (byte) 1;
+            animationMode = 1;
             paint = new Paint();
             // From Honeycomb on, the tint blends with OVERLAY.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -42,7 +42,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
                 if (Wallpaper.forward) {
                     Wallpaper.frameIndex = 0;
                 } else {
-                    Wallpaper.frameIndex = (byte) 18;
+                    Wallpaper.frameIndex = 18;
                 }
                 Wallpaper.bitmapPending = true;
             }
@@ -74,7 +74,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
                     }
                     this.wallpaper.frameBitmaps[Wallpaper.frameIndex] = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     // frame drawables have consecutive resource ids
-                    new Canvas(this.wallpaper.frameBitmaps[Wallpaper.frameIndex]).drawBitmap(BitmapFactory.decodeResource(this.resources, R.drawable.tornado00 + Wallpaper.frameIndex), null, new RectF(0.0f, 0.0f, (float) width, (float) height), Wallpaper.paint);
+                    new Canvas(this.wallpaper.frameBitmaps[Wallpaper.frameIndex]).drawBitmap(BitmapFactory.decodeResource(this.resources, R.drawable.tornado00 + Wallpaper.frameIndex), null, new RectF(0.0f, 0.0f, width, height), Wallpaper.paint);
                     if (Wallpaper.forward) {
                         // Caching stops after the last frame in the current direction, so all 19
                         // slots are filled once.
@@ -99,7 +99,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
             } else {
                 Wallpaper.frameIndex = (byte) (Wallpaper.frameIndex - 1);
                 if (Wallpaper.frameIndex < 0) {
-                    Wallpaper.frameIndex = (byte) 18;
+                    Wallpaper.frameIndex = 18;
                 }
             }
             this.surfaceHolder.unlockCanvasAndPost(this.wallpaper.canvas);
@@ -107,7 +107,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
         // Removing first leaves at most one pending callback even when drawFrame is also called
         // from a surface or visibility event.
         this.wallpaper.handler.removeCallbacks(this.r);
-        this.wallpaper.handler.postDelayed(this.r, (long) Wallpaper.frameDelay);
+        this.wallpaper.handler.postDelayed(this.r, Wallpaper.frameDelay);
     }
 
     @Override
@@ -117,11 +117,11 @@ final class WallpaperEngine extends WallpaperService.Engine {
             // scaled to the full height. Before the first drawRect, the same screen in portrait
             // stands in for it.
             if (this.wallpaper.drawRect.isEmpty()) {
-                this.wallpaper.drawRect.set(0.0f, 0.0f, (float) height, (float) width);
+                this.wallpaper.drawRect.set(0.0f, 0.0f, height, width);
             }
-            this.wallpaper.drawRect.set((width / 2) - ((width / 2) * height) / this.wallpaper.drawRect.height(), 0.0f, (width / 2) + ((width / 2) * height) / this.wallpaper.drawRect.height(), (float) height);
+            this.wallpaper.drawRect.set((width / 2) - ((width / 2) * height) / this.wallpaper.drawRect.height(), 0.0f, (width / 2) + ((width / 2) * height) / this.wallpaper.drawRect.height(), height);
         } else {
-            this.wallpaper.drawRect.set(0.0f, 0.0f, (float) width, (float) height);
+            this.wallpaper.drawRect.set(0.0f, 0.0f, width, height);
         }
         drawFrame();
     }
