@@ -225,19 +225,19 @@ public final class ColorWheel extends View {
             case MotionEvent.ACTION_MOVE:
                 int x = (int) event.getX();
                 int y = (int) event.getY();
-                int cx = x - (getWidth() / 2);
-                int cy = y - (getHeight() / 2);
-                double d = Math.sqrt((double) ((cx * cx) + (cy * cy)));
+                int dx = x - (getWidth() / 2);
+                int dy = y - (getHeight() / 2);
+                double d = Math.sqrt((dx * dx) + (dy * dy));
                 // A touch inside the disc sets hue and saturation. A touch on the right half at or
                 // beyond the inner arc radius sets value.
                 if (d <= ((double) this.wheelRadius)) {
-                    this.hsvColor[0] = (float) (Math.toDegrees(Math.atan2((double) cy, (double) cx)) + 180.0d);
+                    this.hsvColor[0] = (float) (Math.toDegrees(Math.atan2(dy, dx)) + 180.0d);
                     this.hsvColor[1] = Math.max(0.0f, Math.min(1.0f, (float) (d / ((double) this.wheelRadius))));
                     invalidate();
                 } else if (x >= getWidth() / 2 && d >= ((double) this.arcInnerRadius)) {
                     // atan2 over pi plus 0.5 inverts the drawing angle. The result is clamped to
                     // 0..1 because the arc ignores the left half.
-                    this.hsvColor[2] = (float) Math.max(0.0d, Math.min(1.0d, (Math.atan2((double) cy, (double) cx) / Math.PI) + 0.5d));
+                    this.hsvColor[2] = (float) Math.max(0.0d, Math.min(1.0d, (Math.atan2(dy, dx) / Math.PI) + 0.5d));
                     invalidate();
                 }
                 return true;

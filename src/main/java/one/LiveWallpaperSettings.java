@@ -42,24 +42,24 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         addPreferencesFromResource(R.xml.one_lwp_settings);
         Preference shareButton = findPreference("share");
-        Preference p0promo = null;
+        Preference promoPreference = null;
 
         shareButton.setOnPreferenceClickListener(new ShareClickListener(this));
 
-        String[] promotionLinks = getResources().getStringArray(R.array.promoLabels);
+        String[] promotionLabels = getResources().getStringArray(R.array.promoLabels);
         String[] promotionUrls = getResources().getStringArray(R.array.promoUrls);
         PreferenceCategory mCategory = (PreferenceCategory) findPreference("two_preference_category");
         mCategory.setTitle("Socialize");
         getPreferenceScreen().addPreference(mCategory);
         // promoUrls is indexed by the label index, so it must have at least as many entries as
         // promoLabels.
-        if (promotionLinks.length > 0) {
-            for (int i = 0; i < promotionLinks.length; i++) {
-                p0promo = new Preference(this);
-                p0promo.setKey("promoLink" + i);
-                p0promo.setTitle(promotionLinks[i]);
-                p0promo.setOnPreferenceClickListener(new UrlClickListener(this, promotionUrls[i]));
-                mCategory.addPreference(p0promo);
+        if (promotionLabels.length > 0) {
+            for (int i = 0; i < promotionLabels.length; i++) {
+                promoPreference = new Preference(this);
+                promoPreference.setKey("promoLink" + i);
+                promoPreference.setTitle(promotionLabels[i]);
+                promoPreference.setOnPreferenceClickListener(new UrlClickListener(this, promotionUrls[i]));
+                mCategory.addPreference(promoPreference);
             }
         }
     }
